@@ -84,7 +84,7 @@ abstract public class GameCanvas extends Canvas
 
 			for (int i = 0; i < 9; i++)
 			{
-				byte[] data = reader.readBlock();
+				byte[] data = reader.readNextEntry();
 				// Block 6 is still read so that each later block lands in its own slot.
 				if (i != 6)
 				{
