@@ -18,6 +18,10 @@ public class FrancisMidlet extends MIDlet implements CommandListener
 {
 
 	public static final int MENU_MAIN = 0;
+	public static final int MENU_OPTIONS = 1;
+	public static final int MENU_SCORES = 2;
+	public static final int MENU_NAME = 3;
+	public static final int MENU_HELP = 4;
 
 	public static boolean soundEnabled = true;
 	public static boolean vibrationEnabled = true;
@@ -37,6 +41,13 @@ public class FrancisMidlet extends MIDlet implements CommandListener
 	public Display display;
 
 	private RowMenuScreen menu;
+
+	// The score table's columns: rank, name and points.
+	private String[][] scores = { { "1", "2", "3", "4", "5" }, { "ANNE", "BEN", "CARL", "DORA", "ED" },
+			{ "5000", "4000", "3000", "2000", "1000" } };
+
+	// The player's name, a letter a cell; 0 marks an empty cell.
+	private char[] playerName = new char[5];
 
 	public static final void drawMenuBackground(Graphics g)
 	{
@@ -75,17 +86,89 @@ public class FrancisMidlet extends MIDlet implements CommandListener
 
 	private void showMainMenu()
 	{
-		menu.showRowMenu(new String[] { "Options", "Scores", "Name", "Help", "Exit" }, null, null, MENU_MAIN, "Select", "Exit", null, 0);
+		String name = new String(playerName).trim();
+		menu.showRowMenu(new String[] { "Options", "Scores", "Name", "Help", "Exit" }, name.length() == 0 ? null : name, null, MENU_MAIN, "Select", "Exit", null, 0);
+	}
+
+	private void showOptions(int selected)
+	{
+		Image[] icons = { soundEnabled ? menuIconOn : menuIconOff, vibrationEnabled ? menuIconOn : menuIconOff, menuArrowLeft };
+		menu.showRowMenu(new String[] { "Sound", "Vibration", "Back" }, "Options", icons, MENU_OPTIONS, "Select", "Back", null, 2);
+		menu.selectedIndex = selected;
+	}
+
+	private void showHelp()
+	{
+		Object[][] pages = {
+				{ menu.splashImages[0], "Move through a menu with 2 and 8 or the up and down keys, and pick a row with 5, fire or the left soft key.",
+						"The right soft key goes back, and on the main menu it exits. On a long page 8 or down scrolls, and 2 or up scrolls back." },
+				{ "Name: each digit key gives its letters, 2 for A, B and C up to 9 for W, X, Y and Z; press it again for the next letter. 0 gives a space.",
+						"Left or the right soft key deletes, and the left soft key moves on and, on the last cell, keeps the name." } };
+		int left = Graphics.TOP | Graphics.LEFT;
+		int[][] align = { { Graphics.TOP | Graphics.HCENTER, left, left }, { left, left } };
+		menu.showPagedMenu(pages, align, null, MENU_HELP, "Next", "Back", null);
 	}
 
 	public void commandAction(Command c, Displayable d)
 	{
 		boolean ok = c == menu.okCommand;
-		if (menu.menuId == MENU_MAIN && (!ok || menu.selectedIndex == 4))
+		int selected = menu.selectedIndex;
+		switch (menu.menuId)
 		{
-			destroyApp(true);
-			notifyDestroyed();
-			return;
+			case MENU_MAIN:
+				if (!ok || selected == 4)
+				{
+					destroyApp(true);
+					notifyDestroyed();
+				}
+				else if (selected == 0)
+				{
+					showOptions(0);
+				}
+				else if (selected == 1)
+				{
+					menu.showColumnMenu(scores, MENU_SCORES, null, "Back", null, null);
+				}
+				else if (selected == 2)
+				{
+					menu.showInputMenu("Enter your name", playerName, MENU_NAME, 0, "OK", "Next", "Back", "Delete", null);
+				}
+				else
+				{
+					showHelp();
+				}
+				return;
+			case MENU_OPTIONS:
+				if (ok && selected == 0)
+				{
+					soundEnabled = !soundEnabled;
+					showOptions(0);
+					return;
+				}
+				if (ok && selected == 1)
+				{
+					vibrationEnabled = !vibrationEnabled;
+					showOptions(1);
+					return;
+				}
+				break;
+			case MENU_NAME:
+				if (ok)
+				{
+					playerName = menu.inputChars;
+				}
+				break;
+			case MENU_HELP:
+				if (ok && menu.pageIndex < menu.contentPages.length - 1)
+				{
+					menu.pageIndex++;
+					menu.scrollPixels = 0;
+					// drawPaged only sets this flag, so the last page's value would carry over.
+					menu.hasMoreRows = false;
+					menu.repaintScreen();
+					return;
+				}
+				break;
 		}
 		showMainMenu();
 	}

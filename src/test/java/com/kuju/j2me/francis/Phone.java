@@ -28,13 +28,29 @@ final class Phone
 		screen = (RowMenuScreen) midlet.display.getCurrent();
 	}
 
-	/** Starts the MIDlet and skips the splash's second stage with the fire key. */
+	/** Starts the MIDlet and waits for the splash to end. */
 	static Phone atMainMenu()
 	{
 		Phone phone = new Phone();
-		waitFor(() -> phone.screen.menuMode == 6);
-		phone.keys(phone.screen.getKeyCode(Canvas.FIRE));
+		phone.waitForMainMenu();
 		return phone;
+	}
+
+	/** Waits until the splash has shown the main menu and its opening slide is over. */
+	void waitForMainMenu()
+	{
+		// listTop is set after the slide starts, so this cannot pass before it.
+		waitFor(() -> screen.menuMode == 0 && screen.listTop > 0 && !screen.transitioning);
+	}
+
+	/** Picks a row of the main menu. */
+	void open(int row)
+	{
+		for (int i = 0; i < row; i++)
+		{
+			keys(Canvas.KEY_NUM8);
+		}
+		keys(Canvas.KEY_NUM5);
 	}
 
 	void press(int keyCode)

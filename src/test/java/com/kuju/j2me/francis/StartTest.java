@@ -3,12 +3,10 @@ package com.kuju.j2me.francis;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-import unnamed.AnimationTimer;
 import unnamed.MidiPlayer;
 import unnamed.RowMenuScreen;
 
@@ -21,10 +19,9 @@ public class StartTest
 		RowMenuScreen screen = phone.screen;
 		assertEquals(5, screen.menuMode);
 		Phone.waitFor(() -> screen.menuMode == 6);
-		AnimationTimer splashTimer = screen.animTimer;
-		assertTrue("sound 0 starts with the second stage", MidiPlayer.playing);
-		Phone.waitFor(() -> screen.animTimer != splashTimer && !screen.transitioning);
-		assertEquals(0, screen.menuMode);
+		Phone.waitFor(() -> MidiPlayer.playing);
+		assertEquals("sound 0 starts with the second stage", 6, screen.menuMode);
+		phone.waitForMainMenu();
 		assertEquals(FrancisMidlet.MENU_MAIN, screen.menuId);
 		assertArrayEquals(new String[] { "Options", "Scores", "Name", "Help", "Exit" }, screen.rowTexts);
 		assertEquals("Select", screen.leftText);
