@@ -280,7 +280,7 @@ public final class RowMenuScreen extends GameCanvas implements Runnable {
                 g.setFont(labelFont);
                 g.setColor(0x777777);
                 g.drawString(leftText, 3, 220, 36);
-                if (rowEnabled != null && !rowEnabled[selectedIndex]) {
+                if (rowEnabled != null && (selectedIndex == -1 || !rowEnabled[selectedIndex])) {
                     g.setColor(0x777777);
                 } else {
                     g.setColor(0);
@@ -310,7 +310,7 @@ public final class RowMenuScreen extends GameCanvas implements Runnable {
             if (lastIndex > firstVisible + visibleRows) {
                 lastIndex = firstVisible + visibleRows;
             }
-            if (rowIcons != null) {
+            if (rowIcons != null && selectedIndex != -1) {
                 // The selected row's icon is shown. All icons are expected to be as tall as
                 // rowIcons[0], which sized the header.
                 g.drawImage(rowIcons[selectedIndex], 24, 48, 17);
@@ -692,7 +692,7 @@ public final class RowMenuScreen extends GameCanvas implements Runnable {
                         listener.commandAction(okCommand, this);
                         return;
                     }
-                    if (rowEnabled != null && !rowEnabled[selectedIndex]) {
+                    if (rowEnabled != null && (selectedIndex == -1 || !rowEnabled[selectedIndex])) {
                         break;
                     }
                     // With a delay the command is only queued. run counts closeCountdown down and
@@ -764,9 +764,12 @@ public final class RowMenuScreen extends GameCanvas implements Runnable {
      * Leaves selectedIndex on an enabled row, stepping forward (or backward when up is set) and
      * wrapping. If no row is enabled it becomes -1, which scrollToSelected and paint treat as no
      * selection. A null rowEnabled means every row is enabled. selectedIndex must be in range on
-     * entry.
+     * entry, or -1, which starts the search from row 0.
      */
     public final void moveSelection(boolean up) {
+        if (selectedIndex == -1) {
+            selectedIndex = 0;
+        }
         if (rowEnabled == null) {
             return;
         }
