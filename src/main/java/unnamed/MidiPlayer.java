@@ -73,8 +73,7 @@ public final class MidiPlayer implements PlayerListener
 		try
 		{
 			player.stop();
-			if (looping)
-				player.deallocate();
+			player.close();
 			player = null;
 			playing = false;
 		}

@@ -161,6 +161,7 @@ public final class RowMenuScreen extends GameCanvas implements Runnable {
         pageAlign = align;
         pageAux = aux;
         pageIndex = 0;
+        hasMoreRows = false;
         this.leftText = truncateText(leftText, labelFont);
         this.rightText = truncateText(middleText, labelFont);
         scrollPixels = 0;
@@ -831,15 +832,15 @@ public final class RowMenuScreen extends GameCanvas implements Runnable {
                 lastKey = digit;
                 repeatCount = 0;
                 inputChars[cursor] = keyLetters[lastKey][repeatCount];
-                // The single-character keys, 0 and 1, commit at once and advance, since there is
-                // nothing to cycle.
-                if (keyLetters[lastKey].length == 1) {
-                    lastKey = -1;
-                    repeatCount = 0;
-                    ++cursor;
-                    if (cursor >= inputChars.length) {
-                        cursor = inputChars.length - 1;
-                    }
+            }
+            // The single-character keys, 0 and 1, commit at once and advance, since there is
+            // nothing to cycle.
+            if (keyLetters[lastKey].length == 1) {
+                lastKey = -1;
+                repeatCount = 0;
+                ++cursor;
+                if (cursor >= inputChars.length) {
+                    cursor = inputChars.length - 1;
                 }
             }
         } else if (keyCode == 12 || keyCode == 14 || keyCode == 19) {
@@ -998,7 +999,7 @@ public final class RowMenuScreen extends GameCanvas implements Runnable {
         }
         if (cursor == 0 && inputChars[cursor] == 0) {
             rightText = rightKeyTexts[0];
-        } else if (inputChars[cursor] != 0) {
+        } else {
             rightText = rightKeyTexts[1];
         }
         if (inputChars[cursor] != 0) {
