@@ -68,7 +68,7 @@ abstract public class GameCanvas extends Canvas
 
 	public static final void flashBacklight(int duration)
 	{
-		midlet.display.flashBacklight(2147483647);
+		midlet.display.flashBacklight(Integer.MAX_VALUE);
 	}
 
 	public static final void loadSounds()

@@ -101,7 +101,7 @@ public final class RowMenuScreen extends GameCanvas implements Runnable {
         this.title = title;
         if (this.title != null) {
             // Measures the title only (null Graphics); it wraps at 144 px.
-            headerHeight += drawWrappedText(null, this.title, 0, 0, 144, 144, font, -1, true, 20, 0, 0);
+            headerHeight += drawWrappedText(null, this.title, 0, 0, 144, 144, font, -1, true, Graphics.TOP | Graphics.LEFT, 0, 0);
             headerHeight += 5;
         }
         visibleRows = 7 - MathUtil.ceilDiv(headerHeight, 20);
@@ -275,25 +275,25 @@ public final class RowMenuScreen extends GameCanvas implements Runnable {
                 }
                 return;
             }
-            // Anchors 36 and 40 are BOTTOM|LEFT and BOTTOM|RIGHT. Each label gets a grey shadow
-            // one pixel right and down; the left one turns grey on a disabled row.
+            // Each label gets a grey shadow one pixel right and down; the left one turns grey on a
+            // disabled row.
             if (leftText != null) {
                 g.setFont(labelFont);
                 g.setColor(0x777777);
-                g.drawString(leftText, 3, 220, 36);
+                g.drawString(leftText, 3, 220, Graphics.BOTTOM | Graphics.LEFT);
                 if (rowEnabled != null && (selectedIndex == -1 || !rowEnabled[selectedIndex])) {
                     g.setColor(0x777777);
                 } else {
                     g.setColor(0);
                 }
-                g.drawString(leftText, 2, 219, 36);
+                g.drawString(leftText, 2, 219, Graphics.BOTTOM | Graphics.LEFT);
             }
             if (rightText != null) {
                 g.setFont(labelFont);
                 g.setColor(0x777777);
-                g.drawString(rightText, 175, 220, 40);
+                g.drawString(rightText, 175, 220, Graphics.BOTTOM | Graphics.RIGHT);
                 g.setColor(0);
-                g.drawString(rightText, 174, 219, 40);
+                g.drawString(rightText, 174, 219, Graphics.BOTTOM | Graphics.RIGHT);
             }
             if (menuMode == 3) {
                 drawPaged(g, pageIndex);
@@ -314,7 +314,7 @@ public final class RowMenuScreen extends GameCanvas implements Runnable {
             if (rowIcons != null && selectedIndex != -1) {
                 // The selected row's icon is shown. All icons are expected to be as tall as
                 // rowIcons[0], which sized the header.
-                g.drawImage(rowIcons[selectedIndex], 24, 48, 17);
+                g.drawImage(rowIcons[selectedIndex], 24, 48, Graphics.TOP | Graphics.HCENTER);
             }
             if (title != null) {
                 int titleY = 48;
@@ -322,7 +322,7 @@ public final class RowMenuScreen extends GameCanvas implements Runnable {
                     titleY += rowIcons[0].getHeight() - 1;
                 }
                 g.setColor(0xEEEEEE);
-                drawWrappedText(g, title, 24, titleY, 144, 144, font, -1, true, 20, 0xEEEEEE, 0x333333);
+                drawWrappedText(g, title, 24, titleY, 144, 144, font, -1, true, Graphics.TOP | Graphics.LEFT, 0xEEEEEE, 0x333333);
             }
             hasMoreRows = false;
             int clipW = 176;
@@ -492,9 +492,9 @@ public final class RowMenuScreen extends GameCanvas implements Runnable {
             int x;
             // align holds Graphics anchor bits: LEFT places the item at x 24, RIGHT at 168, and
             // anything else centres it at 88.
-            if ((anchor & 4) == 4) {
+            if ((anchor & Graphics.LEFT) == Graphics.LEFT) {
                 x = 24;
-            } else if ((anchor & 8) == 8) {
+            } else if ((anchor & Graphics.RIGHT) == Graphics.RIGHT) {
                 x = 168;
             } else {
                 x = 88;
@@ -566,7 +566,7 @@ public final class RowMenuScreen extends GameCanvas implements Runnable {
     public final void drawInput(Graphics g) {
         g.setColor(0xEEEEEE);
         g.setFont(font);
-        drawWrappedText(g, title, 88, 56, 144, 50, font, -1, true, 17, 0xEEEEEE, 0x333333);
+        drawWrappedText(g, title, 88, 56, 144, 50, font, -1, true, Graphics.TOP | Graphics.HCENTER, 0xEEEEEE, 0x333333);
         for (int i = 0; i < inputChars.length; i++) {
             int cursorX = 48 + i * 24;
             int cursorY = 90 + 18;
