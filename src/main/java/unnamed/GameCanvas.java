@@ -94,9 +94,9 @@ abstract public class GameCanvas extends Canvas
 			reader.close();
 			System.gc();
 		}
-		catch (Throwable pError)
+		catch (Throwable e)
 		{
-			pError.printStackTrace();
+			e.printStackTrace();
 			return;
 		}
 	}

@@ -141,7 +141,7 @@ public final class RowMenuScreen extends GameCanvas implements Runnable {
         scrollOffset = -48;
         closeCountdown = transitionTicks = 2;
         closeDelay = 2;
-        this.visibleRows = 7;
+        visibleRows = 7;
         transitioning = true;
         closing = false;
         listTop = 48;
@@ -325,7 +325,6 @@ public final class RowMenuScreen extends GameCanvas implements Runnable {
                 drawWrappedText(g, title, 24, titleY, 144, 144, font, -1, true, Graphics.TOP | Graphics.LEFT, 0xEEEEEE, 0x333333);
             }
             hasMoreRows = false;
-            int clipW = 176;
             // Rows are clipped to the band from listTop to y 190 so scrolled rows stay off the
             // header and soft keys.
             g.setClip(0, listTop, 176, 190 - listTop);
@@ -340,7 +339,7 @@ public final class RowMenuScreen extends GameCanvas implements Runnable {
                 }
                 drawSelectedRow(g, selectedIndex);
             }
-            g.setClip(0, 0, clipW, 220);
+            g.setClip(0, 0, 176, 220);
             if (rowTexts != null || rowColumns != null) {
                 if (firstVisible > 0) {
                     drawTransformed(g, moreArrow, 2, 40, Graphics.TOP | Graphics.LEFT, 8);
@@ -424,7 +423,6 @@ public final class RowMenuScreen extends GameCanvas implements Runnable {
             g.drawString(rowColumns[1][index], 46, y, Graphics.TOP | Graphics.LEFT);
             return;
         }
-        font.stringWidth(rowTexts[index]);
         int barColor = 0xFFEC00;
         int th = font.getHeight() + 2;
         g.setColor(barColor);
@@ -588,7 +586,7 @@ public final class RowMenuScreen extends GameCanvas implements Runnable {
         if (!blinkOn) {
             // The caret sits at a cell's left edge, or at its right end once the cell holds a
             // letter.
-            int selectorX = 48 + cursor * 24 + 0;
+            int selectorX = 48 + cursor * 24;
             if (inputChars[cursor] != 0) {
                 selectorX += 18;
             }
@@ -810,10 +808,9 @@ public final class RowMenuScreen extends GameCanvas implements Runnable {
     public final void handleInputKey(int keyCode) {
         // Digit keys 0-9 cycle through their letters
         if (keyCode >= 0 && keyCode <= 9) {
-            int digit = keyCode - 0;
             lastKeyTime = System.currentTimeMillis();
             if (lastKey != -1) {
-                if (digit == lastKey) {
+                if (keyCode == lastKey) {
                     ++repeatCount;
                     if (repeatCount >= keyLetters[lastKey].length) {
                         repeatCount = 0;
@@ -824,12 +821,12 @@ public final class RowMenuScreen extends GameCanvas implements Runnable {
                     if (cursor >= inputChars.length) {
                         cursor = inputChars.length - 1;
                     }
-                    lastKey = digit;
+                    lastKey = keyCode;
                     repeatCount = 0;
                     inputChars[cursor] = keyLetters[lastKey][repeatCount];
                 }
             } else {
-                lastKey = digit;
+                lastKey = keyCode;
                 repeatCount = 0;
                 inputChars[cursor] = keyLetters[lastKey][repeatCount];
             }
@@ -947,7 +944,7 @@ public final class RowMenuScreen extends GameCanvas implements Runnable {
                 // transitioning is cleared by paint, not here, so transitionTicks can fall below
                 // zero until a repaint sees it.
                 if (transitioning) {
-                    --this.transitionTicks;
+                    --transitionTicks;
                     scrollOffset += 24;
                 } else {
                     --closeCountdown;
@@ -1095,16 +1092,15 @@ public final class RowMenuScreen extends GameCanvas implements Runnable {
         if (str == null) {
             return null;
         }
-        int maxPixels = 175 - 95;
-        int estPixels = font.stringWidth(str);
-        int estLetters = 0;
-        if (estPixels >= maxPixels) {
+        int maxPixels = 80;
+        int letters = 0;
+        if (font.stringWidth(str) >= maxPixels) {
             maxPixels -= font.stringWidth("...");
-            estLetters = str.length() - 1;
-            while (estLetters > 0 && font.substringWidth(str, 0, estLetters) >= maxPixels) {
-                --estLetters;
+            letters = str.length() - 1;
+            while (letters > 0 && font.substringWidth(str, 0, letters) >= maxPixels) {
+                --letters;
             }
-            str = new StringBuffer().append(str.substring(0, estLetters)).append("...").toString();
+            str = new StringBuffer().append(str.substring(0, letters)).append("...").toString();
         }
         return str;
     }
