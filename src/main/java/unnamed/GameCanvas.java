@@ -138,9 +138,9 @@ abstract public class GameCanvas extends Canvas
 		flashBacklight(100);
 	}
 
-	public static final void drawTransformed(final Graphics g, final Image source, int x, int y, int o, int t)
+	public static final void drawTransformed(final Graphics g, final Image source, int x, int y, int anchor, int transform)
 	{
-		g.drawRegion(source, 0, 0, source.getWidth(), source.getHeight(), transforms[t], x, y, o);
+		g.drawRegion(source, 0, 0, source.getWidth(), source.getHeight(), transforms[transform], x, y, anchor);
 	}
 
 	public void onActionPressed(int code)

@@ -13,7 +13,7 @@ public final class RowMenuScreen extends GameCanvas implements Runnable {
     public static String okLabel;
     public static String cancelLabel;
 
-    // T9 key-to-char mapping: [key 0-9][press index]
+    // Multi-tap key-to-char mapping: [key 0-9][press index]
     public static final char[][] keyLetters = {{' '}, {'.'}, {'A', 'B', 'C'}, {'D', 'E', 'F'}, {'G', 'H', 'I'}, {'J', 'K', 'L'}, {'M', 'N', 'O'}, {'P', 'Q', 'R', 'S'}, {'T', 'U', 'V'}, {'W', 'X', 'Y', 'Z'}};
     public AnimationTimer animTimer;
     public int transitionTicks = 0;
@@ -397,13 +397,13 @@ public final class RowMenuScreen extends GameCanvas implements Runnable {
             // The bar is 152 px, then ten columns each 0x060500 darker. Red and green fall without
             // borrowing, so the last column is 0xC9BF00.
             int barColor = 0xFFEC00;
-            int th = font.getHeight() + 2;
+            int barHeight = font.getHeight() + 2;
             g.setColor(barColor);
-            g.fillRect(0, y - 1, 152, th);
+            g.fillRect(0, y - 1, 152, barHeight);
             // Fade out the right end of the highlight bar
             for (int bx = 152; bx < 162; bx++) {
                 g.setColor(barColor);
-                g.drawLine(bx, y - 1, bx, y + th - 2);
+                g.drawLine(bx, y - 1, bx, y + barHeight - 2);
                 barColor -= 0x060500;
             }
             if (FrancisMidlet.selectionPointer != null) {
@@ -424,13 +424,13 @@ public final class RowMenuScreen extends GameCanvas implements Runnable {
             return;
         }
         int barColor = 0xFFEC00;
-        int th = font.getHeight() + 2;
+        int barHeight = font.getHeight() + 2;
         g.setColor(barColor);
-        g.fillRect(0, y - 1, 152, th);
+        g.fillRect(0, y - 1, 152, barHeight);
         // Fade out the right end of the highlight bar
         for (int bx = 152; bx < 162; bx++) {
             g.setColor(barColor);
-            g.drawLine(bx, y - 1, bx, y + th - 2);
+            g.drawLine(bx, y - 1, bx, y + barHeight - 2);
             barColor -= 0x060500;
         }
         if (FrancisMidlet.selectionPointer != null) {
@@ -529,18 +529,18 @@ public final class RowMenuScreen extends GameCanvas implements Runnable {
                 continue;
             }
             if (contents[i] instanceof String) {
-                int lines = drawWrappedText(g, (String) contents[i], x, y, 144, 190 - y, font, -1, true, anchor, rot, 0x333333);
-                if (lines == -1) {
+                int textHeight = drawWrappedText(g, (String) contents[i], x, y, 144, 190 - y, font, -1, true, anchor, rot, 0x333333);
+                if (textHeight == -1) {
                     hasMoreRows = true;
                     break;
                 }
-                if (y + lines > 190) {
+                if (y + textHeight > 190) {
                     hasMoreRows = true;
                     break;
                 }
                 // One pixel is taken off because the returned height adds back the overlap of the
                 // last line.
-                y += lines - 1;
+                y += textHeight - 1;
             }
         }
         g.setClip(0, 0, 176, 220);
@@ -566,32 +566,32 @@ public final class RowMenuScreen extends GameCanvas implements Runnable {
         g.setFont(font);
         drawWrappedText(g, title, 88, 56, 144, 50, font, -1, true, Graphics.TOP | Graphics.HCENTER, 0xEEEEEE, 0x333333);
         for (int i = 0; i < inputChars.length; i++) {
-            int cursorX = 48 + i * 24;
-            int cursorY = 90 + 18;
+            int cellX = 48 + i * 24;
+            int cellY = 108;
             g.setColor(0x333333);
-            g.fillRect(cursorX + 1, cursorY + 1, 20, 3);
+            g.fillRect(cellX + 1, cellY + 1, 20, 3);
             g.setColor(0xEEEEEE);
-            g.fillRect(cursorX, cursorY, 20, 3);
+            g.fillRect(cellX, cellY, 20, 3);
         }
         for (int ix = 0; ix < inputChars.length; ix++) {
             if (inputChars[ix] != 0) {
-                int spaceX = 58 + ix * 24;
-                int spaceY = 90 + 16;
+                int charX = 58 + ix * 24;
+                int charY = 106;
                 g.setColor(0x333333);
-                g.drawChar(inputChars[ix], spaceX + 1, spaceY + 1, Graphics.BOTTOM | Graphics.HCENTER);
+                g.drawChar(inputChars[ix], charX + 1, charY + 1, Graphics.BOTTOM | Graphics.HCENTER);
                 g.setColor(0xEEEEEE);
-                g.drawChar(inputChars[ix], spaceX, spaceY, Graphics.BOTTOM | Graphics.HCENTER);
+                g.drawChar(inputChars[ix], charX, charY, Graphics.BOTTOM | Graphics.HCENTER);
             }
         }
         if (!blinkOn) {
             // The caret sits at a cell's left edge, or at its right end once the cell holds a
             // letter.
-            int selectorX = 48 + cursor * 24;
+            int caretX = 48 + cursor * 24;
             if (inputChars[cursor] != 0) {
-                selectorX += 18;
+                caretX += 18;
             }
             g.setColor(0xEEEEEE);
-            g.fillRect(selectorX, 86, 2, 20);
+            g.fillRect(caretX, 86, 2, 20);
         }
     }
 
